@@ -447,9 +447,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public void onStickerDoubleTapped(Sticker sticker) {
             if (sticker instanceof TextSticker) {
                 showEditDialog(R.layout.layout_edit_text, Utils.dpToPx(MainActivity.this, 225));
-                final EditText inputText = ((EditText) dialog.d().findViewById(R.id.inputText));
+                final EditText inputText = ((EditText) dialog.getHolderView().findViewById(R.id.inputText));
                 inputText.setText(currentTextSticker.getText());
-                ((ImageButton) dialog.d().findViewById(R.id.saveEditText)).setOnClickListener(new View.OnClickListener() {
+                ((ImageButton) dialog.getHolderView().findViewById(R.id.saveEditText)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (view != null) {
@@ -462,14 +462,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             currentTextSticker.setText(inputText.getText().toString());
                             currentTextSticker.rebuild();
                             canvasView.updateSticker(currentTextSticker);
-                            dialog.c();
+                            dialog.dismiss();
                         }
                     }
                 });
-                ((ImageButton) dialog.d().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+                ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 });
             }
@@ -612,7 +612,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
 
-            gpuImageView.a();
+            gpuImageView.requestRender();
             // Remembered so that reopening the effect sheet marks the same thumbnail.
             selectedFilterIndex = index;
         }
@@ -711,7 +711,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 if (dialog != null) {
                     if (dialog.isShowing())
-                        dialog.c();
+                        dialog.dismiss();
                 }
             }
         } catch (Exception e1) {
@@ -731,7 +731,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         else {
             showEditDialog(R.layout.layout_edit_text, Utils.dpToPx(this, 225));
 
-            ((ImageButton) dialog.d().findViewById(R.id.saveEditText)).setOnClickListener(new View.OnClickListener() {
+            ((ImageButton) dialog.getHolderView().findViewById(R.id.saveEditText)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (view != null) {
@@ -756,7 +756,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ((RelativeLayout) findViewById(R.id.copyTxtButton)).setEnabled(true);
                     ((RelativeLayout) findViewById(R.id.editTxtButton)).setAlpha(1f);
                     ((RelativeLayout) findViewById(R.id.editTxtButton)).setEnabled(true);
-                    final EditText inputText = ((EditText) dialog.d().findViewById(R.id.inputText));
+                    final EditText inputText = ((EditText) dialog.getHolderView().findViewById(R.id.inputText));
                     if (inputText.getText().toString().trim().length() != 0) {
                         currentTextSticker = new TextSticker(MainActivity.this);
                         currentTextSticker.setText(inputText.getText().toString());
@@ -766,7 +766,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         currentTextSticker.rebuild();
                         canvasView.setShowControls(false);
                         canvasView.addSticker(currentTextSticker);
-                        dialog.c();
+                        dialog.dismiss();
 
 
                         // The preferences file is named after the package and opened in private
@@ -867,10 +867,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             });
-            ((ImageButton) dialog.d().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+            ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.c();
+                    dialog.dismiss();
                 }
             });
         }
@@ -887,9 +887,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(MainActivity.this, getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
         else {
             showEditDialog(R.layout.layout_edit_text, Utils.dpToPx(this, 225));
-            final EditText inputText = ((EditText) dialog.d().findViewById(R.id.inputText));
+            final EditText inputText = ((EditText) dialog.getHolderView().findViewById(R.id.inputText));
             inputText.setText(currentTextSticker.getText());
-            ((ImageButton) dialog.d().findViewById(R.id.saveEditText)).setOnClickListener(new View.OnClickListener() {
+            ((ImageButton) dialog.getHolderView().findViewById(R.id.saveEditText)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (view != null) {
@@ -900,14 +900,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         currentTextSticker.setText(inputText.getText().toString());
                         currentTextSticker.rebuild();
                         canvasView.updateSticker(currentTextSticker);
-                        dialog.c();
+                        dialog.dismiss();
                     }
                 }
             });
-            ((ImageButton) dialog.d().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+            ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.c();
+                    dialog.dismiss();
                 }
             });
         }
@@ -951,7 +951,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @OnClick(R.id.persianFont)
     public void onPersinaFontClicked() {
         showEditDialog(R.layout.layout_edit_font, Utils.dpToPx(this, 225));
-        ListView fontList = (ListView) dialog.d().findViewById(R.id.font_list);
+        ListView fontList = (ListView) dialog.getHolderView().findViewById(R.id.font_list);
         fontList.setAdapter(persianFontAdapter);
 
         fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -971,10 +971,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        ((ImageButton) dialog.d().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+        ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
     }
@@ -982,7 +982,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @OnClick(R.id.englishFont)
     public void onEnglishFontClicked() {
         showEditDialog(R.layout.layout_edit_font, Utils.dpToPx(this, 225));
-        ListView fontList = (ListView) dialog.d().findViewById(R.id.font_list);
+        ListView fontList = (ListView) dialog.getHolderView().findViewById(R.id.font_list);
         fontList.setAdapter(englishFontAdapter);
 
         fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1000,10 +1000,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        ((ImageButton) dialog.d().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+        ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
     }
@@ -1020,7 +1020,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(MainActivity.this, getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
         else {
             showEditDialog(R.layout.layout_edit_color, Utils.dpToPx(this, 225));
-            View dialogView = dialog.d();
+            View dialogView = dialog.getHolderView();
             ColorPickerView colorPickerView = (ColorPickerView) dialogView.findViewById(R.id.colorpickerview__color_picker_view);
             final ColorPanelView newColorPanel = (ColorPanelView) dialogView.findViewById(R.id.colorpickerview__color_panel_new);
             final ColorPanelView oldColorPanel = (ColorPanelView) dialogView.findViewById(R.id.colorpickerview__color_panel_old);
@@ -1038,7 +1038,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onClick(View view) {
                     currentTextSticker.setTextColor(newColorPanel.getColor());
                     canvasView.updateSticker(currentTextSticker);
-                    dialog.c();
+                    dialog.dismiss();
                 }
             });
             ((Button) dialogView.findViewById(R.id.fontColorCancelButton)).setOnClickListener(new View.OnClickListener() {
@@ -1046,7 +1046,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onClick(View view) {
                     currentTextSticker.setTextColor(oldColorPanel.getColor());
                     canvasView.updateSticker(currentTextSticker);
-                    dialog.c();
+                    dialog.dismiss();
                 }
             });
         }
@@ -1060,8 +1060,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(MainActivity.this, getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
         else {
             showEditDialog(R.layout.layout_edit_size, Utils.dpToPx(this, 125));
-            final SeekBar seekBar = (SeekBar) dialog.d().findViewById(R.id.seekBar);
-            final TextView counterView = (TextView) dialog.d().findViewById(R.id.counter);
+            final SeekBar seekBar = (SeekBar) dialog.getHolderView().findViewById(R.id.seekBar);
+            final TextView counterView = (TextView) dialog.getHolderView().findViewById(R.id.counter);
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -1084,10 +1084,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ((ImageButton) dialog.d().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+            ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.c();
+                    dialog.dismiss();
                 }
             });
         }
@@ -1102,8 +1102,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(MainActivity.this, getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
         else {
             showEditDialog(R.layout.layout_edit_opacity, Utils.dpToPx(this, 125));
-            SeekBar seekBar = (SeekBar) dialog.d().findViewById(R.id.seekBar);
-            final TextView counterView = (TextView) dialog.d().findViewById(R.id.counter);
+            SeekBar seekBar = (SeekBar) dialog.getHolderView().findViewById(R.id.seekBar);
+            final TextView counterView = (TextView) dialog.getHolderView().findViewById(R.id.counter);
             counterView.setText("" + (255 - currentTextSticker.getTextAlpha()));
             // The bar runs opposite to alpha: progress p sets alpha 255 − p. Progress 0 is fully
             // opaque, and a sticker with alpha 200 seeds the bar at 55.
@@ -1127,10 +1127,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ((ImageButton) dialog.d().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+            ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.c();
+                    dialog.dismiss();
                 }
             });
         }
@@ -1157,8 +1157,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         currentTextSticker.rebuild();
         canvasView.updateSticker(currentTextSticker);
 
-        final SeekBar seekBarColor = (SeekBar) dialog.d().findViewById(R.id.color_seekBar);
-        final TextView counterViewColor = (TextView) dialog.d().findViewById(R.id.color_counter);
+        final SeekBar seekBarColor = (SeekBar) dialog.getHolderView().findViewById(R.id.color_seekBar);
+        final TextView counterViewColor = (TextView) dialog.getHolderView().findViewById(R.id.color_counter);
         counterViewColor.setText("" + currentTextSticker.getShadowColor());
         // 1791 is 7 × 256 − 1, so the seven 256-step branches below cover the whole bar and the
         // last branch ends exactly at the maximum. The bar is not seeded from the sticker's
@@ -1216,8 +1216,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        final SeekBar seekBarRadius = (SeekBar) dialog.d().findViewById(R.id.radius_seekBar);
-        final TextView counterViewRadius = (TextView) dialog.d().findViewById(R.id.radius_counter);
+        final SeekBar seekBarRadius = (SeekBar) dialog.getHolderView().findViewById(R.id.radius_seekBar);
+        final TextView counterViewRadius = (TextView) dialog.getHolderView().findViewById(R.id.radius_counter);
         counterViewRadius.setText("" + currentTextSticker.getRadius());
         // Seeded after the stored values were applied above, and before the listener is attached,
         // so restoring the position does not write the value back.
@@ -1246,8 +1246,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        final SeekBar seekBarDx = (SeekBar) dialog.d().findViewById(R.id.dx_seekBar);
-        final TextView counterViewdx = (TextView) dialog.d().findViewById(R.id.dx_counter);
+        final SeekBar seekBarDx = (SeekBar) dialog.getHolderView().findViewById(R.id.dx_seekBar);
+        final TextView counterViewdx = (TextView) dialog.getHolderView().findViewById(R.id.dx_counter);
         counterViewdx.setText("" + currentTextSticker.getDx());
         seekBarDx.setProgress(currentTextSticker.getDx());
         seekBarDx.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1271,8 +1271,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        final SeekBar seekBarDy = (SeekBar) dialog.d().findViewById(R.id.dy_seekBar);
-        final TextView counterViewdy = (TextView) dialog.d().findViewById(R.id.dy_counter);
+        final SeekBar seekBarDy = (SeekBar) dialog.getHolderView().findViewById(R.id.dy_seekBar);
+        final TextView counterViewdy = (TextView) dialog.getHolderView().findViewById(R.id.dy_counter);
         counterViewdy.setText("" + currentTextSticker.getDy());
         seekBarDy.setProgress(currentTextSticker.getDy());
         seekBarDy.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1295,10 +1295,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        ((ImageButton) dialog.d().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+        ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
     }
@@ -1312,7 +1312,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(MainActivity.this, getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
         else {
             showEditDialog(R.layout.layout_edit_align, Utils.dpToPx(this, 125));
-            ((ImageButton) dialog.d().findViewById(R.id.rightAlignButton)).setOnClickListener(new View.OnClickListener() {
+            ((ImageButton) dialog.getHolderView().findViewById(R.id.rightAlignButton)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -1326,7 +1326,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(MainActivity.this, getResources().getString(R.string.rigth_align), Toast.LENGTH_LONG).show();
                 }
             });
-            ((ImageButton) dialog.d().findViewById(R.id.centerAlignButton)).setOnClickListener(new View.OnClickListener() {
+            ((ImageButton) dialog.getHolderView().findViewById(R.id.centerAlignButton)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -1337,7 +1337,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(MainActivity.this, getResources().getString(R.string.center_align), Toast.LENGTH_LONG).show();
                 }
             });
-            ((ImageButton) dialog.d().findViewById(R.id.leftAlignButton)).setOnClickListener(new View.OnClickListener() {
+            ((ImageButton) dialog.getHolderView().findViewById(R.id.leftAlignButton)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     currentTextSticker.setAlignment(Layout.Alignment.ALIGN_OPPOSITE);
@@ -1346,10 +1346,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(MainActivity.this, getResources().getString(R.string.left_align), Toast.LENGTH_LONG).show();
                 }
             });
-            ((ImageButton) dialog.d().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+            ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.c();
+                    dialog.dismiss();
                 }
             });
         }
@@ -1370,7 +1370,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (gpuImageView.getVisibility() == View.VISIBLE) {
             try {
                 saveFromGpu = false;
-                savedGpuBitmap = gpuImageView.b();
+                savedGpuBitmap = gpuImageView.capture();
                 savedCanvasBitmap = canvasView.captureBitmap();
                 gpuLayoutParams = gpuImageView.getLayoutParams();
                 canvasLayoutParams = canvasView.getLayoutParams();
@@ -1400,9 +1400,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onBackPressed() {
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
-        builder.b("آیا میخواهید از برنامه خارج شوید؟")
-                .a(false)
-                .a("بله",
+        builder.setMessage("آیا میخواهید از برنامه خارج شوید؟")
+                .setCancelable(false)
+                .setPositiveButton("بله",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
@@ -1410,13 +1410,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         })
 
-                .b("خیر",
+                .setNegativeButton("خیر",
 
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
                             }
-                        }).c("ثبت نظر", new DialogInterface.OnClickListener() {
+                        }).setNeutralButton("ثبت نظر", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 try {
@@ -1429,7 +1429,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        android.support.v7.app.AlertDialog alert = builder.b();
+        android.support.v7.app.AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -1533,15 +1533,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             bgEffect.setEnabled(false);
             bgOpacity.setAlpha(0.3f);
             bgOpacity.setEnabled(false);
-            dialog.c();
+            dialog.dismiss();
             showColorDialog();
 
 
         } else if (id == R.id.cancelBackgroundButton) {
             if (dialog.isShowing())
-                dialog.c();
+                dialog.dismiss();
         } else if (id == R.id.selectGradientButton) {
-            dialog.c();
+            dialog.dismiss();
             showGradientDialog();
 
 
@@ -1572,14 +1572,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }).setOnBackPressListener(new OnBackPressListener() {
                     @Override
                     public void onBackPressed(DialogPlus dialogPlus) {
-                        dialogPlus.c();
+                        dialogPlus.dismiss();
                     }
                 }).setExpanded(true, height)
-                .c(Gravity.BOTTOM)
-                .b(R.color.color_transperent)
-                .a(R.color.second_color).a();
+                .setGravity(Gravity.BOTTOM)
+                .setOverlayBackgroundResource(R.color.color_transperent)
+                .setContentBackgroundResource(R.color.second_color).create();
 
-        dialog.a();
+        dialog.show();
     }
 
     @Override
@@ -2082,7 +2082,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 colorDialog.dismiss();
             }
         });
-        gpuImageView.a();
+        gpuImageView.requestRender();
     }
 
     /**
@@ -2093,15 +2093,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onActionBackOpacity() {
 
         showEditDialog(R.layout.layout_edit_bg_opacity, Utils.dpToPx(this, 125));
-        SeekBar seekBar = (SeekBar) dialog.d().findViewById(R.id.seekBar);
-        final TextView counterView = (TextView) dialog.d().findViewById(R.id.counter);
+        SeekBar seekBar = (SeekBar) dialog.getHolderView().findViewById(R.id.seekBar);
+        final TextView counterView = (TextView) dialog.getHolderView().findViewById(R.id.counter);
 
         if (colorHolder.getVisibility() == View.VISIBLE) {
             counterView.setText("" + colorHolder.getImageAlpha());
             seekBar.setProgress(colorHolder.getImageAlpha());
         } else if (gpuImageView.getVisibility() == View.VISIBLE) {
-            counterView.setText("" + gpuImageView.getImageAlpha());
-            seekBar.setProgress(gpuImageView.getImageAlpha());
+            counterView.setText("" + (int) (gpuImageView.getAlpha() * 255));
+            seekBar.setProgress((int) (gpuImageView.getAlpha() * 255));
 
         } else {
             return;
@@ -2115,7 +2115,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (colorHolder.getVisibility() == View.VISIBLE) {
                     colorHolder.setImageAlpha(i);
                 } else if (gpuImageView.getVisibility() == View.VISIBLE) {
-                    gpuImageView.setImageAlpha(i);
+                    gpuImageView.setAlpha(i / 255f);
                 }
 
                 counterView.setText("" + i);
@@ -2132,10 +2132,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        ((ImageButton) dialog.d().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+        ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
     }
@@ -2152,7 +2152,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @OnClick({R.id.effectImageView})
     public void onEffectClicked() {
         showEditDialog(R.layout.layout_edit_effect, Utils.dpToPx(this, 150));
-        final LinearLayout mLinearLayout = (LinearLayout) dialog.d().findViewById(R.id.images_layout);
+        final LinearLayout mLinearLayout = (LinearLayout) dialog.getHolderView().findViewById(R.id.images_layout);
         filterSelectors.clear();
         mLinearLayout.removeAllViews();
         for (int i = 0; i < filterDrawables.length; i++) {
@@ -2171,10 +2171,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         filterSelectors.get(selectedFilterIndex).setVisibility(View.VISIBLE);
 
 
-        ((ImageButton) dialog.d().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+        ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
     }
@@ -2188,13 +2188,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         showEditDialog(R.layout.layout_edit_logo, Utils.dpToPx(this, 135));
 
-        (dialog.d().findViewById(R.id.lgImageView)).setOnClickListener(new View.OnClickListener() {
+        (dialog.getHolderView().findViewById(R.id.lgImageView)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EasyImage.pickImage(MainActivity.this, 3418);
             }
         });
-        (dialog.d().findViewById(R.id.igImageView)).setOnClickListener(new View.OnClickListener() {
+        (dialog.getHolderView().findViewById(R.id.igImageView)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -2203,7 +2203,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        (dialog.d().findViewById(R.id.tgImageView)).setOnClickListener(new View.OnClickListener() {
+        (dialog.getHolderView().findViewById(R.id.tgImageView)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -2211,7 +2211,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 canvasView.addSticker(stickerDrawable1);
             }
         });
-        (dialog.d().findViewById(R.id.waImageView)).setOnClickListener(new View.OnClickListener() {
+        (dialog.getHolderView().findViewById(R.id.waImageView)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -2220,10 +2220,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        (dialog.d().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+        (dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
     }
@@ -2232,10 +2232,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onGradientBg() {
 
         showEditDialog(R.layout.layout_edit_gradient, Utils.dpToPx(this, 280));
-        ((ImageButton) dialog.d().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+        ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
 
@@ -2255,9 +2255,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         action_save.setVisibility(View.VISIBLE);
         canvasView.setVisibility(View.VISIBLE);
         gradientActive = true;
-        final SeekBar degreeSetting = (SeekBar) dialog.d().findViewById(R.id.graddegree_seekBar);
-        final SeekBar modeSetting = (SeekBar) dialog.d().findViewById(R.id.gradmode_seekBar);
-        final SeekBar radiusSetting = (SeekBar) dialog.d().findViewById(R.id.gradradius_seekBar);
+        final SeekBar degreeSetting = (SeekBar) dialog.getHolderView().findViewById(R.id.graddegree_seekBar);
+        final SeekBar modeSetting = (SeekBar) dialog.getHolderView().findViewById(R.id.gradmode_seekBar);
+        final SeekBar radiusSetting = (SeekBar) dialog.getHolderView().findViewById(R.id.gradradius_seekBar);
 
         modeSetting.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -2402,7 +2402,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        final View cl = dialog.d().findViewById(R.id.color_1);
+        final View cl = dialog.getHolderView().findViewById(R.id.color_1);
         cl.setBackgroundColor(gradientColor1);
         cl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2445,7 +2445,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        final View cl2 = dialog.d().findViewById(R.id.color_2);
+        final View cl2 = dialog.getHolderView().findViewById(R.id.color_2);
         cl2.setBackgroundColor(gradientColor2);
         cl2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2498,13 +2498,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         Notification notification = new NotificationCompat.Builder(context)
 
-                .c("Picto")
-                .a(R.drawable.ic_launcher)
-                .a("Picto")
-                .b("یک پیغام جدید دارید")
-                .a(pendingIntent)
-                .b(true)
-                .b();
+                .setTicker("Picto")
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle("Picto")
+                .setContentText("یک پیغام جدید دارید")
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .build();
 
         notification.defaults |= Notification.DEFAULT_VIBRATE;
         notification.defaults |= Notification.DEFAULT_SOUND;
@@ -2535,8 +2535,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (!checkPermission(1))
             ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         fetchMessages(this);
@@ -2697,8 +2697,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -2717,17 +2717,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             if (selectEvent.selected) {
                 StickerEvent stickerEvent = new StickerEvent();
-                stickerEvent.bitmap = Glide.a(this)
-                        .a(selectEvent.fontPath)
-                        .h()
-                        .d(1000, 1000)
+                stickerEvent.bitmap = Glide.with(this)
+                        .load(selectEvent.fontPath)
+                        .asBitmap()
+                        .into(1000, 1000)
                         .get();
 
-                EventBus.getDefault().d(stickerEvent);
+                EventBus.getDefault().post(stickerEvent);
             } else {
-                File file = Glide.a(this)
-                        .a(selectEvent.fontPath)
-                        .c(2000, 2000)
+                File file = Glide.with(this)
+                        .load(selectEvent.fontPath)
+                        .downloadOnly(2000, 2000)
                         .get();
 
                 CropImage.activity(Uri.fromFile(file))
@@ -2756,9 +2756,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPmRecived(PmEvent event) {
 
-        // saveMessages stores the unread count in messageId, so the badge shows the number of
+        // saveMessages stores the unread count in pmCount, so the badge shows the number of
         // unread messages.
-        badge.setNumber(event.messageId);
+        badge.setNumber(event.pmCount);
     }
 
     @OnClick(R.id.fab)
@@ -2775,7 +2775,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int res = 0;
         for (int i = 0; i < models.size(); i++) {
             if (models.get(i).id == model.id) {
-                res = models.get(i).readState;
+                res = models.get(i).read;
                 break;
             }
         }
@@ -2786,36 +2786,36 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         JsonObject object = jsonObject;
         // Nothing is replaced unless the response's "status" member passes this check. The keys
         // read below must match the server's JSON.
-        if (object.a("status").e()) {
-            JsonArray array = object.a("data").k();
+        if (object.get("status").getAsBoolean()) {
+            JsonArray array = object.get("data").getAsJsonArray();
             Database database = new Database(context);
             // The old list is read before clearMessages so read states survive the wipe. Swapping
             // these two steps would mark every message as new.
             ArrayList<MessageModel> messageModels = database.getAllMessages();
             database.clearMessages();
-            for (int i = 0; i < array.a(); i++) {
-                JsonObject jObject = array.a(i).j();
+            for (int i = 0; i < array.size(); i++) {
+                JsonObject jObject = array.get(i).getAsJsonObject();
                 MessageModel messageModel = new MessageModel();
-                messageModel.id = jObject.a("id").d();
-                messageModel.timeLife = jObject.a("time_life").d();
-                messageModel.likeCount = jObject.a("like").d();
-                messageModel.viewCount = jObject.a("view").d();
-                messageModel.readState = 0;
-                messageModel.title = jObject.a("title").c();
-                messageModel.body = jObject.a("body").c();
-                messageModel.link = jObject.a("link").c();
-                messageModel.linkTitle = jObject.a("link_title").c();
-                messageModel.imageUrl = jObject.a("image_url").c();
-                messageModel.createTime = jObject.a("create_time").c();
-                messageModel.readState = findStoredValue(messageModels, messageModel);
+                messageModel.id = jObject.get("id").getAsInt();
+                messageModel.timeLife = jObject.get("time_life").getAsInt();
+                messageModel.likes = jObject.get("like").getAsInt();
+                messageModel.views = jObject.get("view").getAsInt();
+                messageModel.read = 0;
+                messageModel.title = jObject.get("title").getAsString();
+                messageModel.body = jObject.get("body").getAsString();
+                messageModel.link = jObject.get("link").getAsString();
+                messageModel.linkTitle = jObject.get("link_title").getAsString();
+                messageModel.imageUrl = jObject.get("image_url").getAsString();
+                messageModel.createTime = jObject.get("create_time").getAsString();
+                messageModel.read = findStoredValue(messageModels, messageModel);
                 database.saveMessage(messageModel);
             }
             // Whenever unread messages remain after a refresh, the badge event is sent and a
             // notification posted, even if they were announced on an earlier launch.
             if (database.getUnreadCount() > 0) {
                 PmEvent event = new PmEvent();
-                event.messageId = database.getUnreadCount();
-                EventBus.getDefault().d(event);
+                event.pmCount = database.getUnreadCount();
+                EventBus.getDefault().post(event);
                 showNotification(context);
             }
         }
@@ -2838,13 +2838,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
-        Ion.a(context)
-                .b(TypoGraphy.serverUrl)
+        Ion.with(context)
+                .load(TypoGraphy.serverUrl)
 
-                .b("data", object.toString())
+                .setBodyParameter("data", object.toString())
 
-                .a()
-                .a(new FutureCallback<JsonObject>() {
+                .asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         if (result != null) {

@@ -49,13 +49,13 @@ public class MessageActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         // Registers for ReadEvent; the matching unregister in onDestroy keeps the bus from holding
         // a finished activity.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         database = new Database(this);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("\u0627\u0639\u0644\u0627\u0646 \u0647\u0627");
-            actionBar.a(true);
+            actionBar.setTitle("\u0627\u0639\u0644\u0627\u0646 \u0647\u0627");
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Starts empty; onResume fills it, so the list is loaded again on every return to this
@@ -72,7 +72,7 @@ public class MessageActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

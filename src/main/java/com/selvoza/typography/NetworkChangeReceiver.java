@@ -58,11 +58,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
         // The request runs asynchronously, and the callback runs after onReceive has already
         // returned.
-        Ion.a(context)
-                .b(TypoGraphy.serverUrl)
-                .b("data", params.toString())
-                .a()
-                .a(new FutureCallback<JsonObject>() {
+        Ion.with(context)
+                .load(TypoGraphy.serverUrl)
+                .setBodyParameter("data", params.toString())
+                .asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         // On failure result is null and e holds the cause; a non-null result is
@@ -79,35 +79,35 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     // Replaces the stored messages with the server's list, keeping each message's local state.
     private void handleResponse(Context context, JsonObject response) {
-            boolean ok = response.a("status").e();
+            boolean ok = response.get("status").getAsBoolean();
             if (ok){
-                JsonArray dataArray = response.a("data").k();
+                JsonArray dataArray = response.get("data").getAsJsonArray();
                 Database database = new Database(context);
                 // The local states are read before clearMessages, because findLocalState needs
                 // them after the table has been emptied.
                 ArrayList<MessageModel> messages = database.getAllMessages();
                 database.clearMessages();
-                for (int i = 0 ; i < dataArray.a(); i++){
-                    JsonObject dataObject = dataArray.a(i).j();
+                for (int i = 0 ; i < dataArray.size(); i++){
+                    JsonObject dataObject = dataArray.get(i).getAsJsonObject();
                     MessageModel model = new MessageModel();
 
-                    model.id = dataObject.a("id").d();
-                    model.timeLife = dataObject.a("time_life").d();
-                    model.like = dataObject.a("like").d();
-                    model.view = dataObject.a("view").d();
-                    model.state = 0;
+                    model.id = dataObject.get("id").getAsInt();
+                    model.timeLife = dataObject.get("time_life").getAsInt();
+                    model.likes = dataObject.get("like").getAsInt();
+                    model.views = dataObject.get("view").getAsInt();
+                    model.read = 0;
 
-                    model.title = dataObject.a("title").c();
-                    model.body = dataObject.a("body").c();
-                    model.link = dataObject.a("link").c();
-                    model.linkTitle = dataObject.a("link_title").c();
-                    model.imageUrl = dataObject.a("image_url").c();
-                    model.createTime = dataObject.a("create_time").c();
+                    model.title = dataObject.get("title").getAsString();
+                    model.body = dataObject.get("body").getAsString();
+                    model.link = dataObject.get("link").getAsString();
+                    model.linkTitle = dataObject.get("link_title").getAsString();
+                    model.imageUrl = dataObject.get("image_url").getAsString();
+                    model.createTime = dataObject.get("create_time").getAsString();
 
                     // Carries over the state of a local message with the same id; messages that
                     // are new from the server keep state 0. Stored messages that are missing from
                     // the reply are dropped.
-                    model.state = findLocalState(messages,model);
+                    model.read = findLocalState(messages,model);
                     database.saveMessage(model);
                 }
 
@@ -115,8 +115,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 // if every unread message was already known.
                 if (database.getUnreadCount() > 0){
                     PmEvent event = new PmEvent();
-                    event.count = database.getUnreadCount();
-                    EventBus.a().d(event);
+                    event.pmCount = database.getUnreadCount();
+                    EventBus.getDefault().post(event);
                     showNotification(context);
                 }
             }
@@ -130,7 +130,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         for (int i= 0 ; i< messages.size() ; i++){
             MessageModel localModel = messages.get(i);
             if (localModel.id == onlineModel.id){
-                state = messages.get(i).state;
+                state = messages.get(i).read;
                 break;
             }
         }
@@ -145,13 +145,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
 
         Notification mNotification = new NotificationCompat.Builder(context)
-                .c("\u0648\u0627\u0698\u0647 \u0646\u06af\u0627\u0631")
-                .a(R.drawable.ic_launcher)
-                .a("\u0648\u0627\u0698\u0647 \u0646\u06af\u0627\u0631")
-                .b("\u0634\u0645\u0627 \u067e\u06cc\u0627\u0645 \u062c\u062f\u06cc\u062f \u062f\u0627\u0631\u06cc\u062f")
-                .a(pi)
-                .b(true)
-                .b();
+                .setTicker("\u0648\u0627\u0698\u0647 \u0646\u06af\u0627\u0631")
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle("\u0648\u0627\u0698\u0647 \u0646\u06af\u0627\u0631")
+                .setContentText("\u0634\u0645\u0627 \u067e\u06cc\u0627\u0645 \u062c\u062f\u06cc\u062f \u062f\u0627\u0631\u06cc\u062f")
+                .setContentIntent(pi)
+                .setAutoCancel(true)
+                .build();
 
         // Vibration and sound are added to the defaults after build(), on the built Notification.
         mNotification.defaults |= Notification.DEFAULT_VIBRATE;

@@ -56,7 +56,7 @@ public class ReadPMActivity extends AppCompatActivity {
             likeCount.setText(message.likes + "");
             viewCount.setText(message.views + "");
             body.setText(message.body);
-            date.setText(message.date);
+            date.setText(message.createTime);
             // A blank or whitespace-only link title hides the button but keeps its space in the
             // layout.
             if (message.linkTitle.trim().length() == 0) {
@@ -67,7 +67,7 @@ public class ReadPMActivity extends AppCompatActivity {
                 link.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String url = message.linkUrl;
+                        String url = message.link;
                         if (!url.startsWith("http"))
                             url = "http://" + url;
                         Intent i = new Intent(Intent.ACTION_VIEW);
@@ -110,12 +110,12 @@ public class ReadPMActivity extends AppCompatActivity {
 
                 }
             });
-            Glide.with(this).load(message.imageUrl).h().into(img);
+            Glide.with(this).load(message.imageUrl).asBitmap().into(img);
 
             if (message != null) {
                 // The message is marked seen locally even if the view report below fails.
-                message.seen = 1;
-                database.updateMessage(message, 1);
+                message.read = 1;
+                database.saveMessageWithRead(message, 1);
             }
 
             JSONObject postParam = new JSONObject();

@@ -116,37 +116,37 @@ public class ResultActivity extends AppCompatActivity {
 
 
         ActionBar ab = getSupportActionBar();
-        ab.a("\u0630\u062e\u06cc\u0631\u0647 \u0648 \u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc");
-        ab.a(true);
+        ab.setTitle("\u0630\u062e\u06cc\u0631\u0647 \u0648 \u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc");
+        ab.setDisplayHomeAsUpEnabled(true);
 
         // The images, layout params and background settings are read from static fields on
         // MainActivity. If a bitmap is null, that holder is left as the layout defines it.
-        if (MainActivity.foregroundBitmap != null) {
-            foreground.setImageBitmap(MainActivity.foregroundBitmap);
-            if (MainActivity.foregroundParams != null)
-                foreground.setLayoutParams(MainActivity.foregroundParams);
+        if (MainActivity.savedCanvasBitmap != null) {
+            foreground.setImageBitmap(MainActivity.savedCanvasBitmap);
+            if (MainActivity.canvasLayoutParams != null)
+                foreground.setLayoutParams(MainActivity.canvasLayoutParams);
         }
 
 
         // A solid colour is used only when a gradient is not selected. In every other case the
         // background bitmap is shown, if one exists.
-        if (MainActivity.isColorBackground && !MainActivity.isGradientBackground) {
-            backgroung.setBackgroundColor(MainActivity.backgroundColor);
+        if (MainActivity.saveFromGpu && !MainActivity.gradientActive) {
+            backgroung.setBackgroundColor(MainActivity.savedBackgroundColor);
         } else {
-            if (MainActivity.backgroundBitmap != null) {
-                backgroung.setImageBitmap(MainActivity.backgroundBitmap);
-                if (MainActivity.backgroundParams != null)
-                    backgroung.setLayoutParams(MainActivity.backgroundParams);
+            if (MainActivity.savedGpuBitmap != null) {
+                backgroung.setImageBitmap(MainActivity.savedGpuBitmap);
+                if (MainActivity.gpuLayoutParams != null)
+                    backgroung.setLayoutParams(MainActivity.gpuLayoutParams);
             }
         }
 
         // This runs after the branch above, so a gradient replaces whatever image or colour was
         // set there. The image is cleared so it cannot cover the gradient.
-        if (MainActivity.isGradientBackground) {
+        if (MainActivity.gradientActive) {
             backgroung.setImageBitmap(null);
             // Gradient drawable used as the background behind the foreground
             GradientDrawable shape = new GradientDrawable(MainActivity.gradientOrientation,
-                    new int[]{MainActivity.gradientStartColor, MainActivity.gradientEndColor});
+                    new int[]{MainActivity.gradientColor1, MainActivity.gradientColor2});
             shape.setGradientType(MainActivity.gradientType);
             shape.setGradientRadius(MainActivity.gradientRadius);
             // The centre 0.5, 0.5 is the middle of the view. It affects radial and sweep gradient

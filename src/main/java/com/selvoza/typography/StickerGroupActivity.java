@@ -54,7 +54,7 @@ public class StickerGroupActivity extends AppCompatActivity {
         // The dialog must already exist, so initProgressDialog has to run before any load.
         progressDialog.show();
 
-        Ion.a(this).b(TypoGraphy.API_URL).b("data", js.toString()).a().a(new FutureCallback<JsonObject>() {
+        Ion.with(this).load(TypoGraphy.serverUrl).setBodyParameter("data", js.toString()).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
                 // Runs for both success and failure, so the dialog never stays open.
@@ -76,19 +76,19 @@ public class StickerGroupActivity extends AppCompatActivity {
      */
     private void handleResponse(JsonObject jsonObject) {
 
-        if (jsonObject.a("status").e()) {
+        if (jsonObject.get("status").getAsBoolean()) {
 
-            JsonArray arr = jsonObject.a("data").getAsJsonArray();
+            JsonArray arr = jsonObject.get("data").getAsJsonArray();
 
-            if (arr.a() == 0) {
+            if (arr.size() == 0) {
                 Toast.makeText(StickerGroupActivity.this, "\u0645\u0648\u0627\u0631\u062f \u0628\u06cc\u0634\u062a\u0631\u06cc \u0628\u0631\u0627\u06cc \u062f\u0631\u06cc\u0627\u0641\u062a \u0646\u06cc\u0633\u062a", Toast.LENGTH_LONG).show();
             } else {
-                for (int i = 0; i < arr.a(); i++) {
-                    JsonObject c = arr.a(i).getAsJsonObject();
+                for (int i = 0; i < arr.size(); i++) {
+                    JsonObject c = arr.get(i).getAsJsonObject();
                     StickerGroupModel model = new StickerGroupModel();
-                    model.groupId = c.a("id").d();
-                    model.name = c.a("name").getAsString();
-                    model.imageUrl = c.a("url").getAsString();
+                    model.groupId = c.get("id").getAsInt();
+                    model.name = c.get("name").getAsString();
+                    model.imageUrl = c.get("url").getAsString();
                     // Results are appended rather than replaced, so each page adds to the grid.
                     adapter.add(model);
                 }
@@ -96,7 +96,7 @@ public class StickerGroupActivity extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
             }
         } else {
-            Log.d("SG", jsonObject.a("error").getAsString());
+            Log.d("SG", jsonObject.get("error").getAsString());
         }
     }
 
@@ -125,8 +125,8 @@ public class StickerGroupActivity extends AppCompatActivity {
         loadStickerGroups(pageSize, offset);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a("\u0627\u0633\u062a\u06cc\u06a9\u0631");
-            ab.a(true);
+            ab.setTitle("\u0627\u0633\u062a\u06cc\u06a9\u0631");
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();

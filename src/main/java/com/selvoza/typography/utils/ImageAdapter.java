@@ -43,7 +43,7 @@ public class ImageAdapter extends ArrayAdapter {
 
         Glide.with(context)
                 .load(imageUrls.get(position))
-                .h()
+                .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 
         return convertView;

@@ -69,7 +69,7 @@ public class MessageAdapter extends ArrayAdapter {
                 // The id is read when the tap happens, from whatever list item holds this position
                 // at that moment.
                 event.messageId = messages.get(position).id;
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
             }
         });
 

@@ -43,7 +43,7 @@ public class StickerGroupAdapter extends ArrayAdapter {
         ImageView imageView = (ImageView) view.findViewById(R.id.image);
         // Glide cancels any earlier load that targets the same ImageView, so recycled cells do not
         // end up showing stale images.
-        Glide.with(context).load(groups.get(position).imageUrl).h()
+        Glide.with(context).load(groups.get(position).imageUrl).asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 
         return view;

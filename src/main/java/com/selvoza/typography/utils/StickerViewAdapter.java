@@ -43,7 +43,7 @@ public class StickerViewAdapter extends ArrayAdapter {
         ImageView imageView = (ImageView) view.findViewById(R.id.image);
         // Caches all Glide variants on disk. A recycled cell's pending load is replaced by the new
         // one.
-        Glide.with(context).load(stickers.get(position).imageUrl).h()
+        Glide.with(context).load(stickers.get(position).imageUrl).asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 
         return view;
