@@ -214,8 +214,8 @@ public class OnlineGalleryActivity extends AppCompatActivity {
         loadMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Starting from 0 with limit 30, the offsets sent are 31, then 62, then 93.
-                offset = 1 + limit + offset;
+                // Starting from 0 with limit 30, the offsets sent are 30, then 60, then 90.
+                offset = limit + offset;
                 loadGallery(limit, offset);
             }
         });

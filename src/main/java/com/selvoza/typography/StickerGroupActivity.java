@@ -178,7 +178,7 @@ public class StickerGroupActivity extends AppCompatActivity {
         loadMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                offset = offset + 1 + pageSize;
+                offset = offset + pageSize;
                 loadStickerGroups(pageSize, offset);
             }
         });
