@@ -1452,7 +1452,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         filterList.addFilter("Lomo", I_LOMO);
         filterList.addFilter("LordKelvin", I_LORDKELVIN);
         filterList.addFilter("Nashville", I_NASHVILLE);
-        filterList.addFilter("Rise", I_NASHVILLE);
+        filterList.addFilter("Rise", I_RISE);
         filterList.addFilter("Sierra", I_SIERRA);
         filterList.addFilter("sutro", I_SUTRO);
         filterList.addFilter("Toaster", I_TOASTER);
@@ -2044,6 +2044,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         final int tmppposition = gpuImageView.getVisibility();
         final int tmpposition2 = colorHolder.getVisibility();
+        // The gradient too, so Cancel over a gradient does not leave an empty background.
+        final int tmpposition3 = gradientHolder.getVisibility();
         gpuImageView.setVisibility(View.GONE);
         colorHolder.setVisibility(View.VISIBLE);
         gradientHolder.setVisibility(View.GONE);
@@ -2065,6 +2067,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 colorHolder.setBackgroundColor(newColorPanel.getColor());
+                // A colour takes the opacity tool (onActionBackOpacity acts on the colour holder).
+                bgOpacity.setAlpha(1f);
+                bgOpacity.setEnabled(true);
 
                 choose_photo.setVisibility(View.GONE);
                 action_save.setVisibility(View.VISIBLE);
@@ -2079,6 +2084,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 colorHolder.setBackgroundColor(oldColorPanel.getColor());
                 colorHolder.setVisibility(tmpposition2);
                 gpuImageView.setVisibility(tmppposition);
+                gradientHolder.setVisibility(tmpposition3);
+                gradientActive = tmpposition3 == View.VISIBLE;
                 colorDialog.dismiss();
             }
         });

@@ -123,16 +123,56 @@ public class GPUImageFilterTools {
                 return new GPUImageMonochromeFilter(1f, new float[]{0.6f, 0.45f, 0.3f, 1f});
             case GAUSSIAN_BLUR:
                 return new GPUImageGaussianBlurFilter();
+            // The editor swaps filters only when the class differs, so each look is its own
+            // (anonymous) class.
+            case I_1977:
+                return new GPUImageFilterGroup(look(type)) {};
+            case I_AMARO:
+                return new GPUImageFilterGroup(look(type)) {};
+            case I_BRANNAN:
+                return new GPUImageFilterGroup(look(type)) {};
+            case I_EARLYBIRD:
+                return new GPUImageFilterGroup(look(type)) {};
+            case I_HEFE:
+                return new GPUImageFilterGroup(look(type)) {};
+            case I_HUDSON:
+                return new GPUImageFilterGroup(look(type)) {};
+            case I_INKWELL:
+                return new GPUImageFilterGroup(look(type)) {};
+            case I_LOMO:
+                return new GPUImageFilterGroup(look(type)) {};
+            case I_LORDKELVIN:
+                return new GPUImageFilterGroup(look(type)) {};
+            case I_NASHVILLE:
+                return new GPUImageFilterGroup(look(type)) {};
+            case I_RISE:
+                return new GPUImageFilterGroup(look(type)) {};
+            case I_SIERRA:
+                return new GPUImageFilterGroup(look(type)) {};
+            case I_SUTRO:
+                return new GPUImageFilterGroup(look(type)) {};
+            case I_TOASTER:
+                return new GPUImageFilterGroup(look(type)) {};
+            case I_VALENCIA:
+                return new GPUImageFilterGroup(look(type)) {};
+            case I_WALDEN:
+                return new GPUImageFilterGroup(look(type)) {};
+            case I_XPROII:
+                return new GPUImageFilterGroup(look(type)) {};
             default:
-                float[] l = type.look;
-                List<GPUImageFilter> filters = new ArrayList<>();
-                filters.add(new GPUImageContrastFilter(l[0]));
-                filters.add(new GPUImageGammaFilter(l[1]));
-                filters.add(new GPUImageMonochromeFilter(l[2], new float[]{l[3], l[4], l[5], 1f}));
-                if (l[6] > 0) {
-                    filters.add(new GPUImageVignetteFilter());
-                }
-                return new GPUImageFilterGroup(filters);
+                throw new IllegalArgumentException(type.name());
         }
+    }
+
+    private static List<GPUImageFilter> look(FilterType type) {
+        float[] l = type.look;
+        List<GPUImageFilter> filters = new ArrayList<>();
+        filters.add(new GPUImageContrastFilter(l[0]));
+        filters.add(new GPUImageGammaFilter(l[1]));
+        filters.add(new GPUImageMonochromeFilter(l[2], new float[]{l[3], l[4], l[5], 1f}));
+        if (l[6] > 0) {
+            filters.add(new GPUImageVignetteFilter());
+        }
+        return filters;
     }
 }
