@@ -12,25 +12,19 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.github.danielnilsson9.colorpickerview.view.ColorPanelView;
 import com.selvoza.typography.cropper.CropImage;
 import com.selvoza.typography.cropper.CropImageActivity;
 import com.selvoza.typography.easyphotopicker.EasyImage;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,8 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import static android.graphics.drawable.GradientDrawable.LINEAR_GRADIENT;
 import static android.graphics.drawable.GradientDrawable.RADIAL_GRADIENT;
@@ -57,28 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 6, 8, 9, 10, 11 and 21: photo background through chooser and crop screen, flat colour,
  * gradient, effects, background opacity and the logo sheet's own image.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BackgroundTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        ServerStandIn.start();
-    }
-
-    /**
-     * Library statics that outlive Robolectric's reset between tests: FileProvider's roots (the
-     * previous test's data folder) and ButterKnife's click switch (its re-enabling post is lost).
-     */
-    @Before
-    public void freshProcess() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
+public class BackgroundTest extends AppTestBase {
 
     @Test
     public void cameraPhotoIsCroppedAndBecomesTheBackground() throws Exception {

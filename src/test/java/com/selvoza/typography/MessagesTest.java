@@ -18,11 +18,8 @@ import com.selvoza.typography.utils.Database;
 import com.selvoza.typography.utils.MessageModel;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -46,16 +43,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 2 to 5: messages fetched on start and on a connectivity change, the inbox, and reading,
  * liking and opening a message, against the server stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
+public class MessagesTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Database database = new Database(app);
-
-    @BeforeClass
-    public static void server() throws Exception {
-        ServerStandIn.start();
-    }
 
     @Test
     public void startStoresMessagesKeepsReadStateAndShowsBadgeAndNotification() throws Exception {

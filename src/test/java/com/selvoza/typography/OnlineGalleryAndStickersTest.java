@@ -13,11 +13,8 @@ import com.selvoza.typography.cropper.CropImageActivity;
 import com.selvoza.typography.utils.StickerViewModel;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,16 +38,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 7 and 22: the online gallery background and the online sticker packs, against the server
  * stand-in. Native graphics, so the canvas shows real pixels.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OnlineGalleryAndStickersTest {
+public class OnlineGalleryAndStickersTest extends AppTestBase {
 
     private static final String NO_MORE = "مورد بیشتری برای دریافت نیست";
-
-    @BeforeClass
-    public static void server() throws Exception {
-        ServerStandIn.start();
-    }
 
     private static byte[] image(String name) throws Exception {
         return Files.readAllBytes(Paths.get("stubs/server/images", name));

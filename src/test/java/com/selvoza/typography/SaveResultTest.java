@@ -18,11 +18,8 @@ import android.widget.EditText;
 
 import com.selvoza.typography.cropper.CropImage;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,17 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 25, 26 and 28: save hands the editor's layers to the result screen, which writes the
  * watermarked PNG once, shares it and sends a webp sticker; storage permission is asked first.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SaveResultTest {
+public class SaveResultTest extends AppTestBase {
 
     private static final String SAVED = "تصویر در کارت حافظه ذخیره شد";
     private static final String NO_STORAGE = "در صورت ندادن دسترسی امکان ذخیره کردن تصاویر وجود ندارد";
-
-    @BeforeClass
-    public static void server() throws Exception {
-        ServerStandIn.start();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,11 +5,8 @@ import android.view.View;
 
 import com.selvoza.typography.utils.Database;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,13 +20,7 @@ import static org.junit.Assert.assertTrue;
  * Job 1: the main screen starts with the welcome dialog once, the hint hand and the badge with the
  * server's unread count.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        ServerStandIn.start();
-    }
+public class StartTest extends AppTestBase {
 
     @Test
     public void startShowsWelcomeHintAndUnreadBadge() throws Exception {

@@ -8,8 +8,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,9 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 21 (the built-in logos), 23 (the sticker canvas under touch), 24 (tabs) and 27 (back, rate, like).
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StickerCanvasTest {
+public class StickerCanvasTest extends AppTestBase {
 
     private MainActivity a;
 

@@ -12,9 +12,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,9 +27,8 @@ import static org.junit.Assert.*;
  * Jobs 12-20: the text tools, clicked as MainActivity_ViewBinding binds them, each seen in what the
  * sticker layer draws, and their guards. StickerCanvasTest shares the helpers.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TextToolsTest {
+public class TextToolsTest extends AppTestBase {
 
     private MainActivity a;
 
