@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,6 +24,7 @@ import java.util.concurrent.TimeUnit;
  * lets the main looper settle and writes what the screen shows, with the dialog on top, to a PNG.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h780dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
