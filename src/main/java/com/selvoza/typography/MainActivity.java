@@ -2775,7 +2775,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Returns the readState of the previously stored message with the same id, or 0 when none
+     * Returns the read flag of the previously stored message with the same id, or 0 when none
      * matches, the same value new messages start with.
      */
     private int findStoredValue(ArrayList<MessageModel> models, MessageModel model) {

@@ -48,7 +48,7 @@ public class ReadPMActivity extends AppCompatActivity {
 
     /**
      * Does nothing when no message was found or its id is -1. The fields used below must then be
-     * non-null; a null linkTitle or linkUrl throws.
+     * non-null; a null linkTitle or link throws.
      */
     private void showMessage() {
         if (message != null && message.id != -1) {
