@@ -333,7 +333,8 @@ public class ResultActivity extends AppCompatActivity {
             try {
                 stream = new FileOutputStream(file);
                 // The transparent margin is cropped before compressing. A fully transparent
-                // capture gives null here, and the exception is caught below.
+                // capture gives null here, and the exception is caught below, where the partial
+                // file is closed and removed.
                 bitmap = trimTransparentBorder(bitmap);
                 if (saveAsSticker)
                     bitmap.compress(Bitmap.CompressFormat.WEBP, 100, stream);
@@ -356,6 +357,14 @@ public class ResultActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if ((saveAsSticker ? savedStickerFile : savedImageFile) == null) {
+                    try {
+                        if (stream != null)
+                            stream.close();
+                    } catch (IOException ignored) {
+                    }
+                    file.delete();
+                }
             }
 
             return null;
@@ -372,10 +381,15 @@ public class ResultActivity extends AppCompatActivity {
         }
 
         /**
-         * Runs on the main thread after doInBackground.
+         * Runs on the main thread after doInBackground. A save that recorded no file shows the
+         * error toast and shares nothing.
          */
         protected void onSaveFinished(Void result) {
             progressDialog.dismiss();
+            if ((saveAsSticker ? savedStickerFile : savedImageFile) == null) {
+                Toast.makeText(ResultActivity.this, getString(R.string.toast_error), Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(ResultActivity.this, "\u062a\u0635\u0648\u06cc\u0631 \u062f\u0631 \u06a9\u0627\u0631\u062a \u062d\u0627\u0641\u0638\u0647 \u0630\u062e\u06cc\u0631\u0647 \u0634\u062f", Toast.LENGTH_LONG).show();
             saveContainer.setVisibility(View.VISIBLE);
 

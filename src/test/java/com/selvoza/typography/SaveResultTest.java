@@ -69,11 +69,18 @@ public class SaveResultTest extends AppTestBase {
 
     /** The editor with a 200 x 100 red photo as background, through the crop result. */
     private static MainActivity editorWithPhoto() throws Exception {
+        MainActivity main = photoEditor(Color.RED);
+        addText(main);
+        return main;
+    }
+
+    /** The editor with a 200 x 100 photo of one colour as background and no text. */
+    private static MainActivity photoEditor(int colour) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         File photo = new File(main.getCacheDir(), "photo.png");
         Bitmap red = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
+        red.eraseColor(colour);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -82,7 +89,6 @@ public class SaveResultTest extends AppTestBase {
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT_URI", Uri.fromFile(photo)));
         idle();
-        addText(main);
         return main;
     }
 
@@ -222,6 +228,20 @@ public class SaveResultTest extends AppTestBase {
         Bitmap stickerPicture = decode(webp);
         assertEquals(picture.getWidth(), stickerPicture.getWidth());
         assertEquals(picture.getHeight(), stickerPicture.getHeight());
+    }
+
+    @Test
+    public void failedSaveSaysSoAndSharesNothing() throws Exception {
+        // A fully transparent picture leaves nothing to save after the trim.
+        ResultActivity result = save(photoEditor(Color.TRANSPARENT));
+        for (int button : new int[]{R.id.action_share, R.id.send_sticker}) {
+            ShadowToast.reset();
+            result.findViewById(button).performClick();
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(result.getString(R.string.toast_error), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(result).getNextStartedActivity());
+            assertEquals(View.GONE, result.saveContainer.getVisibility());
+        }
     }
 
     /** Hands back the user's answer to a permission request the way the system does. */
