@@ -646,7 +646,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void run() {
-            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             setBackgroundImage(drawable);
         }
     }
@@ -1113,7 +1112,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                     currentTextSticker.setTextAlpha(255 - i);
                     canvasView.updateSticker(currentTextSticker);
-                    counterView.setText("" + (255 - i));
+                    counterView.setText("" + i);
                 }
 
                 @Override
@@ -1172,21 +1171,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (i < 256) {
                     b1 = i;
                 } else if (i < 256 * 2) {
-                    b1 = 256 - i % 256;
+                    b1 = 255 - i % 256;
                     g = i % 256;
                 } else if (i < 256 * 3) {
                     g = 255;
                     b1 = i % 256;
                 } else if (i < 256 * 4) {
-                    g = 256 - i % 256;
-                    b1 = 256 - i % 256;
+                    g = 255 - i % 256;
+                    b1 = 255 - i % 256;
                     r = i % 256;
                 } else if (i < 256 * 5) {
                     r = 255;
                     b1 = i % 256;
                 } else if (i < 256 * 6) {
                     r = 255;
-                    b1 = 256 - i % 256;
+                    b1 = 255 - i % 256;
                     g = i % 256;
                 } else if (i < 256 * 7) {
                     r = 255;
@@ -1195,8 +1194,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 counterViewColor.setText(i + "");
                 // Worked values on the 0..1791 bar: 100 gives r 0, g 0, b 100; 300 gives g 44, b
-                // 212; 600 gives g 255, b 88; 900 gives r 132, g 124, b 124; 1100 gives r 255, b
-                // 76; 1400 gives r 255, g 120, b 136; 1700 gives r 255, g 255, b 164. The shadow
+                // 211; 600 gives g 255, b 88; 900 gives r 132, g 123, b 123; 1100 gives r 255, b
+                // 76; 1400 gives r 255, g 120, b 135; 1700 gives r 255, g 255, b 164. The shadow
                 // color is always fully opaque.
                 int color = Color.argb(255, r, g, b1);
                 currentTextSticker.setShadowColor(color);

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -76,6 +77,8 @@ public class BackgroundTest extends AppTestBase {
         touch(frame, MotionEvent.ACTION_UP, 200 * scale, bottom - 150 * scale);
         confirm(activity, cropScreen, false);
 
+        // The photo is shown on the main thread, which keeps its priority.
+        assertEquals(Process.THREAD_PRIORITY_DEFAULT, Process.getThreadPriority(Process.myTid()));
         assertEquals(VISIBLE, activity.gpuImageView.getVisibility());
         assertEquals(GONE, activity.choose_photo.getVisibility());
         assertEquals(VISIBLE, activity.action_save.getVisibility());
