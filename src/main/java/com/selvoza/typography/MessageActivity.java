@@ -105,9 +105,9 @@ public class MessageActivity extends AppCompatActivity {
 
     private void refreshMessages() {
         ArrayList<MessageModel> messages = database.getAllMessages();
-        // When the database is empty, the adapter is not cleared, so rows loaded earlier stay in
-        // place behind the empty-state view.
+        // When the database is empty, rows loaded earlier are cleared and the empty-state view shows.
         if (messages.size() == 0){
+            adapter.clear();
             msg_empty.setVisibility(View.VISIBLE);
         }else{
             // INVISIBLE still takes up layout space, unlike GONE.

@@ -81,12 +81,16 @@ public class OnlineGalleryActivity extends AppCompatActivity {
                         // failed request.
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
-                        // A null result means the request or JSON parse failed; nothing is added
-                        // and the user gets no message.
+                        // A null result means the request or JSON parse failed; nothing is added,
+                        // the user gets the error toast and the next load more asks for this page
+                        // again.
                         if (result != null)
                             handleGalleryResponse(result);
-                        else
+                        else {
                             e.printStackTrace();
+                            OnlineGalleryActivity.this.offset = offset - limit;
+                            Toast.makeText(OnlineGalleryActivity.this, getString(R.string.toast_error), Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
     }

@@ -65,6 +65,9 @@ public class StickerGroupActivity extends AppCompatActivity {
                     handleResponse(result);
                 } else {
                     e.printStackTrace();
+                    // The page is asked for again by the next load more.
+                    StickerGroupActivity.this.offset = offset - limit;
+                    Toast.makeText(StickerGroupActivity.this, getString(R.string.toast_error), Toast.LENGTH_LONG).show();
                 }
             }
         });

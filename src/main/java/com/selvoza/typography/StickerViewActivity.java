@@ -60,6 +60,9 @@ public class StickerViewActivity extends AppCompatActivity {
                     handleResponse(result);
                 } else {
                     e.printStackTrace();
+                    // The page is asked for again by the next load more.
+                    StickerViewActivity.this.offset = offset - limit;
+                    Toast.makeText(StickerViewActivity.this, getString(R.string.toast_error), Toast.LENGTH_LONG).show();
                 }
             }
         });

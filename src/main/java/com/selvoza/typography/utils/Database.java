@@ -174,13 +174,16 @@ public class Database extends SQLiteOpenHelper {
     }
 
     /**
-     * Counts rows whose read flag is 0. This cursor and connection are not closed here.
+     * Counts rows whose read flag is 0.
      */
     public int getUnreadCount(){
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM pms WHERE read=0",null);
 
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        db.close();
+        return count;
     }
 
 }
