@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Set to true in the save branch taken when gpuImageView is hidden, that is, for a color or
      * gradient background. Set to false for a photo background.
      */
-    public static boolean saveFromGpu = false;
+    public static boolean isColorBackground = false;
     /**
      * True while a gradient is the background. A photo or a flat color clears it.
      */
@@ -1368,7 +1368,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
         } else if (gpuImageView.getVisibility() == View.VISIBLE) {
             try {
-                saveFromGpu = false;
+                isColorBackground = false;
                 savedGpuBitmap = gpuImageView.capture();
                 savedCanvasBitmap = canvasView.captureBitmap();
                 gpuLayoutParams = gpuImageView.getLayoutParams();
@@ -1380,7 +1380,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Toast.makeText(MainActivity.this, getResources().getString(R.string.toast_error), Toast.LENGTH_LONG).show();
             }
         } else {
-            saveFromGpu = true;
+            isColorBackground = true;
             // With a gradient background this still reads colorHolder; gradientActive is true in
             // that case.
             savedBackgroundColor = colorHolder.getBackgroundColor();
@@ -2041,10 +2041,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         colorDialog.setCancelable(true);
         colorDialog.show();
 
-        final int tmppposition = gpuImageView.getVisibility();
-        final int tmpposition2 = colorHolder.getVisibility();
+        final int gpuVisibility = gpuImageView.getVisibility();
+        final int colorVisibility = colorHolder.getVisibility();
         // The gradient too, so Cancel over a gradient does not leave an empty background.
-        final int tmpposition3 = gradientHolder.getVisibility();
+        final int gradientVisibility = gradientHolder.getVisibility();
         gpuImageView.setVisibility(View.GONE);
         colorHolder.setVisibility(View.VISIBLE);
         gradientHolder.setVisibility(View.GONE);
@@ -2081,10 +2081,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 colorHolder.setBackgroundColor(oldColorPanel.getColor());
-                colorHolder.setVisibility(tmpposition2);
-                gpuImageView.setVisibility(tmppposition);
-                gradientHolder.setVisibility(tmpposition3);
-                gradientActive = tmpposition3 == View.VISIBLE;
+                colorHolder.setVisibility(colorVisibility);
+                gpuImageView.setVisibility(gpuVisibility);
+                gradientHolder.setVisibility(gradientVisibility);
+                gradientActive = gradientVisibility == View.VISIBLE;
                 colorDialog.dismiss();
             }
         });
@@ -2204,8 +2204,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
 
-                DrawableSticker stickerDrawable1 = new DrawableSticker(getResources().getDrawable(R.drawable.instagram));
-                canvasView.addSticker(stickerDrawable1);
+                DrawableSticker logoSticker = new DrawableSticker(getResources().getDrawable(R.drawable.instagram));
+                canvasView.addSticker(logoSticker);
             }
         });
 
@@ -2213,16 +2213,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
 
-                DrawableSticker stickerDrawable1 = new DrawableSticker(getResources().getDrawable(R.drawable.telegram));
-                canvasView.addSticker(stickerDrawable1);
+                DrawableSticker logoSticker = new DrawableSticker(getResources().getDrawable(R.drawable.telegram));
+                canvasView.addSticker(logoSticker);
             }
         });
         (dialog.getHolderView().findViewById(R.id.waImageView)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                DrawableSticker stickerDrawable1 = new DrawableSticker(getResources().getDrawable(R.drawable.logotype));
-                canvasView.addSticker(stickerDrawable1);
+                DrawableSticker logoSticker = new DrawableSticker(getResources().getDrawable(R.drawable.logotype));
+                canvasView.addSticker(logoSticker);
             }
         });
 
@@ -2713,18 +2713,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Uses background thread mode because the get() calls block until the image is loaded, which
      * must not happen on the main thread. When selected, the image becomes a StickerEvent, the
      * type onStickerSelected handles on the main thread. Otherwise the loaded file is cropped as a
-     * new background and returns through onActivityResult's 203 branch. selectEvent.fontPath is
-     * the image source here. Failures are only logged.
+     * new background and returns through onActivityResult's 203 branch. Failures are only logged.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onSelectEvent(SelectEvent selectEvent) {
-        Log.d("Select ", selectEvent.fontPath);
+        Log.d("Select ", selectEvent.imageUrl);
         try {
 
             if (selectEvent.selected) {
                 StickerEvent stickerEvent = new StickerEvent();
                 stickerEvent.bitmap = Glide.with(this)
-                        .load(selectEvent.fontPath)
+                        .load(selectEvent.imageUrl)
                         .asBitmap()
                         .into(1000, 1000)
                         .get();
@@ -2732,7 +2731,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 EventBus.getDefault().post(stickerEvent);
             } else {
                 File file = Glide.with(this)
-                        .load(selectEvent.fontPath)
+                        .load(selectEvent.imageUrl)
                         .downloadOnly(2000, 2000)
                         .get();
 

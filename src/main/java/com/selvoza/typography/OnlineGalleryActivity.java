@@ -207,7 +207,7 @@ public class OnlineGalleryActivity extends AppCompatActivity {
                 SelectEvent event = new SelectEvent();
                 // Items are URL strings added in handleGalleryResponse, so the cast holds for this
                 // adapter.
-                event.fontPath = (String) adapter.getItem(position);
+                event.imageUrl = (String) adapter.getItem(position);
                 // The event is posted after finish(), so whichever screen receives it must be
                 // registered at that point.
                 finish();

@@ -130,7 +130,7 @@ public class ResultActivity extends AppCompatActivity {
 
         // A solid colour is used only when a gradient is not selected. In every other case the
         // background bitmap is shown, if one exists.
-        if (MainActivity.saveFromGpu && !MainActivity.gradientActive) {
+        if (MainActivity.isColorBackground && !MainActivity.gradientActive) {
             backgroung.setBackgroundColor(MainActivity.savedBackgroundColor);
         } else {
             if (MainActivity.savedGpuBitmap != null) {
@@ -246,9 +246,9 @@ public class ResultActivity extends AppCompatActivity {
         private Boolean saveAsSticker;
 
 
-        public SaveImageAsync(Context mContext, Bitmap bitmapP, Boolean shareAfterSave, Boolean saveAsSticker) {
-            context = mContext;
-            bitmap = bitmapP;
+        public SaveImageAsync(Context context, Bitmap bitmap, Boolean shareAfterSave, Boolean saveAsSticker) {
+            this.context = context;
+            this.bitmap = bitmap;
             this.shareAfterSave = shareAfterSave;
             this.saveAsSticker = saveAsSticker;
         }

@@ -128,7 +128,7 @@ public class StickerViewActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SelectEvent event = new SelectEvent();
                 event.selected = true;
-                event.fontPath = ((StickerViewModel) adapter.getItem(position)).imageUrl;
+                event.imageUrl = ((StickerViewModel) adapter.getItem(position)).imageUrl;
                 finish();
                 EventBus.getDefault().post(event);
             }

@@ -1,9 +1,9 @@
 package com.selvoza.typography.utils;
 
 /**
- * Event carrying a chosen font path and a selected flag.
+ * Event carrying a chosen image URL and a selected flag.
  */
 public class SelectEvent {
     public boolean selected = false;
-    public String fontPath;
+    public String imageUrl;
 }
