@@ -45,11 +45,9 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -199,9 +197,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static float gradientRadius = 800;
     /**
-     * 1 is GradientDrawable.RADIAL_GRADIENT, so the first gradient shown is radial.
+     * The first gradient shown is radial.
      */
-    public static int gradientType = 1;
+    public static int gradientType = RADIAL_GRADIENT;
     /**
      * These four are filled by onSaveProject just before ResultActivity is started. The two
      * bitmaps are set only in the photo branch there.
@@ -328,45 +326,45 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 canvasView.updateSticker(sticker);
                 canvasView.invalidate();
                 noTextSelected = false;
-                ((RelativeLayout) findViewById(R.id.colorButton)).setAlpha(1f);
-                ((RelativeLayout) findViewById(R.id.colorButton)).setEnabled(true);
-                ((RelativeLayout) findViewById(R.id.fontButton)).setAlpha(1f);
-                ((RelativeLayout) findViewById(R.id.fontButton)).setEnabled(true);
-                ((RelativeLayout) findViewById(R.id.fontEngButton)).setAlpha(1f);
-                ((RelativeLayout) findViewById(R.id.fontEngButton)).setEnabled(true);
-                ((RelativeLayout) findViewById(R.id.sizeButton)).setAlpha(1f);
-                ((RelativeLayout) findViewById(R.id.sizeButton)).setEnabled(true);
-                ((RelativeLayout) findViewById(R.id.shadowButton)).setAlpha(1f);
-                ((RelativeLayout) findViewById(R.id.shadowButton)).setEnabled(true);
-                ((RelativeLayout) findViewById(R.id.opacityButton)).setAlpha(1f);
-                ((RelativeLayout) findViewById(R.id.opacityButton)).setEnabled(true);
-                ((RelativeLayout) findViewById(R.id.justButton)).setAlpha(1f);
-                ((RelativeLayout) findViewById(R.id.justButton)).setEnabled(true);
-                ((RelativeLayout) findViewById(R.id.copyTxtButton)).setAlpha(1f);
-                ((RelativeLayout) findViewById(R.id.copyTxtButton)).setEnabled(true);
-                ((RelativeLayout) findViewById(R.id.editTxtButton)).setAlpha(1f);
-                ((RelativeLayout) findViewById(R.id.editTxtButton)).setEnabled(true);
+                findViewById(R.id.colorButton).setAlpha(1f);
+                findViewById(R.id.colorButton).setEnabled(true);
+                findViewById(R.id.fontButton).setAlpha(1f);
+                findViewById(R.id.fontButton).setEnabled(true);
+                findViewById(R.id.fontEngButton).setAlpha(1f);
+                findViewById(R.id.fontEngButton).setEnabled(true);
+                findViewById(R.id.sizeButton).setAlpha(1f);
+                findViewById(R.id.sizeButton).setEnabled(true);
+                findViewById(R.id.shadowButton).setAlpha(1f);
+                findViewById(R.id.shadowButton).setEnabled(true);
+                findViewById(R.id.opacityButton).setAlpha(1f);
+                findViewById(R.id.opacityButton).setEnabled(true);
+                findViewById(R.id.justButton).setAlpha(1f);
+                findViewById(R.id.justButton).setEnabled(true);
+                findViewById(R.id.copyTxtButton).setAlpha(1f);
+                findViewById(R.id.copyTxtButton).setEnabled(true);
+                findViewById(R.id.editTxtButton).setAlpha(1f);
+                findViewById(R.id.editTxtButton).setEnabled(true);
 
             } else {
                 noTextSelected = true;
-                ((RelativeLayout) findViewById(R.id.colorButton)).setAlpha(0.3f);
-                ((RelativeLayout) findViewById(R.id.colorButton)).setEnabled(false);
-                ((RelativeLayout) findViewById(R.id.fontButton)).setAlpha(0.3f);
-                ((RelativeLayout) findViewById(R.id.fontButton)).setEnabled(false);
-                ((RelativeLayout) findViewById(R.id.fontEngButton)).setAlpha(0.3f);
-                ((RelativeLayout) findViewById(R.id.fontEngButton)).setEnabled(false);
-                ((RelativeLayout) findViewById(R.id.sizeButton)).setAlpha(0.3f);
-                ((RelativeLayout) findViewById(R.id.sizeButton)).setEnabled(false);
-                ((RelativeLayout) findViewById(R.id.shadowButton)).setAlpha(0.3f);
-                ((RelativeLayout) findViewById(R.id.shadowButton)).setEnabled(false);
-                ((RelativeLayout) findViewById(R.id.opacityButton)).setAlpha(0.3f);
-                ((RelativeLayout) findViewById(R.id.opacityButton)).setEnabled(false);
-                ((RelativeLayout) findViewById(R.id.justButton)).setAlpha(0.3f);
-                ((RelativeLayout) findViewById(R.id.justButton)).setEnabled(false);
-                ((RelativeLayout) findViewById(R.id.copyTxtButton)).setAlpha(0.3f);
-                ((RelativeLayout) findViewById(R.id.copyTxtButton)).setEnabled(false);
-                ((RelativeLayout) findViewById(R.id.editTxtButton)).setAlpha(0.3f);
-                ((RelativeLayout) findViewById(R.id.editTxtButton)).setEnabled(false);
+                findViewById(R.id.colorButton).setAlpha(0.3f);
+                findViewById(R.id.colorButton).setEnabled(false);
+                findViewById(R.id.fontButton).setAlpha(0.3f);
+                findViewById(R.id.fontButton).setEnabled(false);
+                findViewById(R.id.fontEngButton).setAlpha(0.3f);
+                findViewById(R.id.fontEngButton).setEnabled(false);
+                findViewById(R.id.sizeButton).setAlpha(0.3f);
+                findViewById(R.id.sizeButton).setEnabled(false);
+                findViewById(R.id.shadowButton).setAlpha(0.3f);
+                findViewById(R.id.shadowButton).setEnabled(false);
+                findViewById(R.id.opacityButton).setAlpha(0.3f);
+                findViewById(R.id.opacityButton).setEnabled(false);
+                findViewById(R.id.justButton).setAlpha(0.3f);
+                findViewById(R.id.justButton).setEnabled(false);
+                findViewById(R.id.copyTxtButton).setAlpha(0.3f);
+                findViewById(R.id.copyTxtButton).setEnabled(false);
+                findViewById(R.id.editTxtButton).setAlpha(0.3f);
+                findViewById(R.id.editTxtButton).setEnabled(false);
 
             }
         }
@@ -388,45 +386,45 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 canvasView.updateSticker(sticker);
                 canvasView.invalidate();
                 noTextSelected = false;
-                ((RelativeLayout) findViewById(R.id.colorButton)).setAlpha(1f);
-                ((RelativeLayout) findViewById(R.id.colorButton)).setEnabled(true);
-                ((RelativeLayout) findViewById(R.id.fontButton)).setAlpha(1f);
-                ((RelativeLayout) findViewById(R.id.fontButton)).setEnabled(true);
-                ((RelativeLayout) findViewById(R.id.fontEngButton)).setAlpha(1f);
-                ((RelativeLayout) findViewById(R.id.fontEngButton)).setEnabled(true);
-                ((RelativeLayout) findViewById(R.id.sizeButton)).setAlpha(1f);
-                ((RelativeLayout) findViewById(R.id.sizeButton)).setEnabled(true);
-                ((RelativeLayout) findViewById(R.id.shadowButton)).setAlpha(1f);
-                ((RelativeLayout) findViewById(R.id.shadowButton)).setEnabled(true);
-                ((RelativeLayout) findViewById(R.id.opacityButton)).setAlpha(1f);
-                ((RelativeLayout) findViewById(R.id.opacityButton)).setEnabled(true);
-                ((RelativeLayout) findViewById(R.id.justButton)).setAlpha(1f);
-                ((RelativeLayout) findViewById(R.id.justButton)).setEnabled(true);
-                ((RelativeLayout) findViewById(R.id.copyTxtButton)).setAlpha(1f);
-                ((RelativeLayout) findViewById(R.id.copyTxtButton)).setEnabled(true);
-                ((RelativeLayout) findViewById(R.id.editTxtButton)).setAlpha(1f);
-                ((RelativeLayout) findViewById(R.id.editTxtButton)).setEnabled(true);
+                findViewById(R.id.colorButton).setAlpha(1f);
+                findViewById(R.id.colorButton).setEnabled(true);
+                findViewById(R.id.fontButton).setAlpha(1f);
+                findViewById(R.id.fontButton).setEnabled(true);
+                findViewById(R.id.fontEngButton).setAlpha(1f);
+                findViewById(R.id.fontEngButton).setEnabled(true);
+                findViewById(R.id.sizeButton).setAlpha(1f);
+                findViewById(R.id.sizeButton).setEnabled(true);
+                findViewById(R.id.shadowButton).setAlpha(1f);
+                findViewById(R.id.shadowButton).setEnabled(true);
+                findViewById(R.id.opacityButton).setAlpha(1f);
+                findViewById(R.id.opacityButton).setEnabled(true);
+                findViewById(R.id.justButton).setAlpha(1f);
+                findViewById(R.id.justButton).setEnabled(true);
+                findViewById(R.id.copyTxtButton).setAlpha(1f);
+                findViewById(R.id.copyTxtButton).setEnabled(true);
+                findViewById(R.id.editTxtButton).setAlpha(1f);
+                findViewById(R.id.editTxtButton).setEnabled(true);
 
             } else {
                 noTextSelected = true;
-                ((RelativeLayout) findViewById(R.id.colorButton)).setAlpha(0.3f);
-                ((RelativeLayout) findViewById(R.id.colorButton)).setEnabled(false);
-                ((RelativeLayout) findViewById(R.id.fontButton)).setAlpha(0.3f);
-                ((RelativeLayout) findViewById(R.id.fontButton)).setEnabled(false);
-                ((RelativeLayout) findViewById(R.id.fontEngButton)).setAlpha(0.3f);
-                ((RelativeLayout) findViewById(R.id.fontEngButton)).setEnabled(false);
-                ((RelativeLayout) findViewById(R.id.sizeButton)).setAlpha(0.3f);
-                ((RelativeLayout) findViewById(R.id.sizeButton)).setEnabled(false);
-                ((RelativeLayout) findViewById(R.id.shadowButton)).setAlpha(0.3f);
-                ((RelativeLayout) findViewById(R.id.shadowButton)).setEnabled(false);
-                ((RelativeLayout) findViewById(R.id.opacityButton)).setAlpha(0.3f);
-                ((RelativeLayout) findViewById(R.id.opacityButton)).setEnabled(false);
-                ((RelativeLayout) findViewById(R.id.justButton)).setAlpha(0.3f);
-                ((RelativeLayout) findViewById(R.id.justButton)).setEnabled(false);
-                ((RelativeLayout) findViewById(R.id.copyTxtButton)).setAlpha(0.3f);
-                ((RelativeLayout) findViewById(R.id.copyTxtButton)).setEnabled(false);
-                ((RelativeLayout) findViewById(R.id.editTxtButton)).setAlpha(0.3f);
-                ((RelativeLayout) findViewById(R.id.editTxtButton)).setEnabled(false);
+                findViewById(R.id.colorButton).setAlpha(0.3f);
+                findViewById(R.id.colorButton).setEnabled(false);
+                findViewById(R.id.fontButton).setAlpha(0.3f);
+                findViewById(R.id.fontButton).setEnabled(false);
+                findViewById(R.id.fontEngButton).setAlpha(0.3f);
+                findViewById(R.id.fontEngButton).setEnabled(false);
+                findViewById(R.id.sizeButton).setAlpha(0.3f);
+                findViewById(R.id.sizeButton).setEnabled(false);
+                findViewById(R.id.shadowButton).setAlpha(0.3f);
+                findViewById(R.id.shadowButton).setEnabled(false);
+                findViewById(R.id.opacityButton).setAlpha(0.3f);
+                findViewById(R.id.opacityButton).setEnabled(false);
+                findViewById(R.id.justButton).setAlpha(0.3f);
+                findViewById(R.id.justButton).setEnabled(false);
+                findViewById(R.id.copyTxtButton).setAlpha(0.3f);
+                findViewById(R.id.copyTxtButton).setEnabled(false);
+                findViewById(R.id.editTxtButton).setAlpha(0.3f);
+                findViewById(R.id.editTxtButton).setEnabled(false);
 
             }
         }
@@ -449,7 +447,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 showEditDialog(R.layout.layout_edit_text, Utils.dpToPx(MainActivity.this, 225));
                 final EditText inputText = ((EditText) dialog.getHolderView().findViewById(R.id.inputText));
                 inputText.setText(currentTextSticker.getText());
-                ((ImageButton) dialog.getHolderView().findViewById(R.id.saveEditText)).setOnClickListener(new View.OnClickListener() {
+                dialog.getHolderView().findViewById(R.id.saveEditText).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (view != null) {
@@ -466,7 +464,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }
                 });
-                ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+                dialog.getHolderView().findViewById(R.id.closeEditDialog).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -730,31 +728,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         else {
             showEditDialog(R.layout.layout_edit_text, Utils.dpToPx(this, 225));
 
-            ((ImageButton) dialog.getHolderView().findViewById(R.id.saveEditText)).setOnClickListener(new View.OnClickListener() {
+            dialog.getHolderView().findViewById(R.id.saveEditText).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (view != null) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
-                    ((RelativeLayout) findViewById(R.id.colorButton)).setAlpha(1f);
-                    ((RelativeLayout) findViewById(R.id.colorButton)).setEnabled(true);
-                    ((RelativeLayout) findViewById(R.id.fontButton)).setAlpha(1f);
-                    ((RelativeLayout) findViewById(R.id.fontButton)).setEnabled(true);
-                    ((RelativeLayout) findViewById(R.id.fontEngButton)).setAlpha(1f);
-                    ((RelativeLayout) findViewById(R.id.fontEngButton)).setEnabled(true);
-                    ((RelativeLayout) findViewById(R.id.sizeButton)).setAlpha(1f);
-                    ((RelativeLayout) findViewById(R.id.sizeButton)).setEnabled(true);
-                    ((RelativeLayout) findViewById(R.id.shadowButton)).setAlpha(1f);
-                    ((RelativeLayout) findViewById(R.id.shadowButton)).setEnabled(true);
-                    ((RelativeLayout) findViewById(R.id.opacityButton)).setAlpha(1f);
-                    ((RelativeLayout) findViewById(R.id.opacityButton)).setEnabled(true);
-                    ((RelativeLayout) findViewById(R.id.justButton)).setAlpha(1f);
-                    ((RelativeLayout) findViewById(R.id.justButton)).setEnabled(true);
-                    ((RelativeLayout) findViewById(R.id.copyTxtButton)).setAlpha(1f);
-                    ((RelativeLayout) findViewById(R.id.copyTxtButton)).setEnabled(true);
-                    ((RelativeLayout) findViewById(R.id.editTxtButton)).setAlpha(1f);
-                    ((RelativeLayout) findViewById(R.id.editTxtButton)).setEnabled(true);
+                    findViewById(R.id.colorButton).setAlpha(1f);
+                    findViewById(R.id.colorButton).setEnabled(true);
+                    findViewById(R.id.fontButton).setAlpha(1f);
+                    findViewById(R.id.fontButton).setEnabled(true);
+                    findViewById(R.id.fontEngButton).setAlpha(1f);
+                    findViewById(R.id.fontEngButton).setEnabled(true);
+                    findViewById(R.id.sizeButton).setAlpha(1f);
+                    findViewById(R.id.sizeButton).setEnabled(true);
+                    findViewById(R.id.shadowButton).setAlpha(1f);
+                    findViewById(R.id.shadowButton).setEnabled(true);
+                    findViewById(R.id.opacityButton).setAlpha(1f);
+                    findViewById(R.id.opacityButton).setEnabled(true);
+                    findViewById(R.id.justButton).setAlpha(1f);
+                    findViewById(R.id.justButton).setEnabled(true);
+                    findViewById(R.id.copyTxtButton).setAlpha(1f);
+                    findViewById(R.id.copyTxtButton).setEnabled(true);
+                    findViewById(R.id.editTxtButton).setAlpha(1f);
+                    findViewById(R.id.editTxtButton).setEnabled(true);
                     final EditText inputText = ((EditText) dialog.getHolderView().findViewById(R.id.inputText));
                     if (inputText.getText().toString().trim().length() != 0) {
                         currentTextSticker = new TextSticker(MainActivity.this);
@@ -771,8 +769,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // The preferences file is named after the package and opened in private
                         // mode. The flag is cleared before the hint starts, so the hint shows once
                         // per install even if the activity is left mid-animation.
-                        SharedPreferences preferences = getApplicationContext().getSharedPreferences(MainActivity.this.getPackageName(), 0);
-                        Boolean mayIshowhelp = (Boolean) preferences.getBoolean("showtexthelper", true);
+                        SharedPreferences preferences = getApplicationContext().getSharedPreferences(MainActivity.this.getPackageName(), MODE_PRIVATE);
+                        boolean mayIshowhelp = preferences.getBoolean("showtexthelper", true);
 
                         if (mayIshowhelp) {
                             preferences.edit().putBoolean("showtexthelper", false).apply();
@@ -847,13 +845,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 @Override
                                 public void onAnimationStart(Animation animation) {
                                     touchImage.setVisibility(View.VISIBLE);
-                                    ((TextView) findViewById(R.id.textView1)).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.textView1).setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
                                     touchImage.setVisibility(View.GONE);
-                                    ((TextView) findViewById(R.id.textView1)).setVisibility(View.GONE);
+                                    findViewById(R.id.textView1).setVisibility(View.GONE);
                                 }
 
                                 @Override
@@ -866,7 +864,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             });
-            ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+            dialog.getHolderView().findViewById(R.id.closeEditDialog).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -888,7 +886,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             showEditDialog(R.layout.layout_edit_text, Utils.dpToPx(this, 225));
             final EditText inputText = ((EditText) dialog.getHolderView().findViewById(R.id.inputText));
             inputText.setText(currentTextSticker.getText());
-            ((ImageButton) dialog.getHolderView().findViewById(R.id.saveEditText)).setOnClickListener(new View.OnClickListener() {
+            dialog.getHolderView().findViewById(R.id.saveEditText).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (view != null) {
@@ -903,7 +901,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             });
-            ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+            dialog.getHolderView().findViewById(R.id.closeEditDialog).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -970,7 +968,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+        dialog.getHolderView().findViewById(R.id.closeEditDialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -999,7 +997,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+        dialog.getHolderView().findViewById(R.id.closeEditDialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -1032,7 +1030,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     canvasView.updateSticker(currentTextSticker);
                 }
             });
-            ((Button) dialogView.findViewById(R.id.fontColorOkButton)).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.fontColorOkButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     currentTextSticker.setTextColor(newColorPanel.getColor());
@@ -1040,7 +1038,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     dialog.dismiss();
                 }
             });
-            ((Button) dialogView.findViewById(R.id.fontColorCancelButton)).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.fontColorCancelButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     currentTextSticker.setTextColor(oldColorPanel.getColor());
@@ -1083,7 +1081,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+            dialog.getHolderView().findViewById(R.id.closeEditDialog).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -1126,7 +1124,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+            dialog.getHolderView().findViewById(R.id.closeEditDialog).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -1294,7 +1292,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+        dialog.getHolderView().findViewById(R.id.closeEditDialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -1311,7 +1309,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(MainActivity.this, getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
         else {
             showEditDialog(R.layout.layout_edit_align, Utils.dpToPx(this, 125));
-            ((ImageButton) dialog.getHolderView().findViewById(R.id.rightAlignButton)).setOnClickListener(new View.OnClickListener() {
+            dialog.getHolderView().findViewById(R.id.rightAlignButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -1325,7 +1323,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(MainActivity.this, getResources().getString(R.string.rigth_align), Toast.LENGTH_LONG).show();
                 }
             });
-            ((ImageButton) dialog.getHolderView().findViewById(R.id.centerAlignButton)).setOnClickListener(new View.OnClickListener() {
+            dialog.getHolderView().findViewById(R.id.centerAlignButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -1336,7 +1334,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(MainActivity.this, getResources().getString(R.string.center_align), Toast.LENGTH_LONG).show();
                 }
             });
-            ((ImageButton) dialog.getHolderView().findViewById(R.id.leftAlignButton)).setOnClickListener(new View.OnClickListener() {
+            dialog.getHolderView().findViewById(R.id.leftAlignButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     currentTextSticker.setAlignment(Layout.Alignment.ALIGN_OPPOSITE);
@@ -1345,7 +1343,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(MainActivity.this, getResources().getString(R.string.left_align), Toast.LENGTH_LONG).show();
                 }
             });
-            ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+            dialog.getHolderView().findViewById(R.id.closeEditDialog).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -1484,7 +1482,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * permissions are granted at install time, so the result is true without checking.
      */
     private boolean checkPermission(int num) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
             if (num == 0)
                 return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
@@ -1587,7 +1585,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // 203 carries the cropped image. The file is decoded to a Drawable and handed to
         // setBackgroundImage on a later main-loop pass through handler. Any other result code
         // leaves the background unchanged.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
@@ -1596,7 +1594,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Drawable drawable = Drawable.createFromPath(path);
                 PhotoDecodeRunnable decodeRunnable = new PhotoDecodeRunnable(drawable);
                 handler.post(decodeRunnable);
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 error.printStackTrace();
             }
@@ -1937,7 +1935,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 });
-                ((Button) dialog1.findViewById(R.id.fontColorOkButton)).setOnClickListener(new View.OnClickListener() {
+                dialog1.findViewById(R.id.fontColorOkButton).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // OK writes both the static, kept for the next gradient dialog, and the
@@ -1949,7 +1947,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 });
-                ((Button) dialog1.findViewById(R.id.fontColorCancelButton)).setOnClickListener(new View.OnClickListener() {
+                dialog1.findViewById(R.id.fontColorCancelButton).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog1.dismiss();
@@ -1982,7 +1980,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 });
-                ((Button) dialog1.findViewById(R.id.fontColorOkButton)).setOnClickListener(new View.OnClickListener() {
+                dialog1.findViewById(R.id.fontColorOkButton).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         gradientColor2 = newColorPanel.getColor();
@@ -1992,7 +1990,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 });
-                ((Button) dialog1.findViewById(R.id.fontColorCancelButton)).setOnClickListener(new View.OnClickListener() {
+                dialog1.findViewById(R.id.fontColorCancelButton).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog1.dismiss();
@@ -2062,7 +2060,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        ((Button) colorDialog.findViewById(R.id.fontColorOkButton)).setOnClickListener(new View.OnClickListener() {
+        colorDialog.findViewById(R.id.fontColorOkButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 colorHolder.setBackgroundColor(newColorPanel.getColor());
@@ -2077,7 +2075,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 showTextTabs();
             }
         });
-        ((Button) colorDialog.findViewById(R.id.fontColorCancelButton)).setOnClickListener(new View.OnClickListener() {
+        colorDialog.findViewById(R.id.fontColorCancelButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 colorHolder.setBackgroundColor(oldColorPanel.getColor());
@@ -2138,7 +2136,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+        dialog.getHolderView().findViewById(R.id.closeEditDialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -2177,7 +2175,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         filterSelectors.get(selectedFilterIndex).setVisibility(View.VISIBLE);
 
 
-        ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+        dialog.getHolderView().findViewById(R.id.closeEditDialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -2194,13 +2192,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         showEditDialog(R.layout.layout_edit_logo, Utils.dpToPx(this, 135));
 
-        (dialog.getHolderView().findViewById(R.id.lgImageView)).setOnClickListener(new View.OnClickListener() {
+        dialog.getHolderView().findViewById(R.id.lgImageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EasyImage.pickImage(MainActivity.this, 3418);
             }
         });
-        (dialog.getHolderView().findViewById(R.id.igImageView)).setOnClickListener(new View.OnClickListener() {
+        dialog.getHolderView().findViewById(R.id.igImageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -2209,7 +2207,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        (dialog.getHolderView().findViewById(R.id.tgImageView)).setOnClickListener(new View.OnClickListener() {
+        dialog.getHolderView().findViewById(R.id.tgImageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -2217,7 +2215,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 canvasView.addSticker(logoSticker);
             }
         });
-        (dialog.getHolderView().findViewById(R.id.waImageView)).setOnClickListener(new View.OnClickListener() {
+        dialog.getHolderView().findViewById(R.id.waImageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -2226,7 +2224,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        (dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+        dialog.getHolderView().findViewById(R.id.closeEditDialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -2238,7 +2236,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onGradientBg() {
 
         showEditDialog(R.layout.layout_edit_gradient, Utils.dpToPx(this, 280));
-        ((ImageButton) dialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+        dialog.getHolderView().findViewById(R.id.closeEditDialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -2431,7 +2429,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 });
-                ((Button) dialog1.findViewById(R.id.fontColorOkButton)).setOnClickListener(new View.OnClickListener() {
+                dialog1.findViewById(R.id.fontColorOkButton).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         gradientColor1 = newColorPanel.getColor();
@@ -2441,7 +2439,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 });
-                ((Button) dialog1.findViewById(R.id.fontColorCancelButton)).setOnClickListener(new View.OnClickListener() {
+                dialog1.findViewById(R.id.fontColorCancelButton).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog1.dismiss();
@@ -2474,7 +2472,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 });
-                ((Button) dialog1.findViewById(R.id.fontColorOkButton)).setOnClickListener(new View.OnClickListener() {
+                dialog1.findViewById(R.id.fontColorOkButton).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         gradientColor2 = newColorPanel.getColor();
@@ -2484,7 +2482,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 });
-                ((Button) dialog1.findViewById(R.id.fontColorCancelButton)).setOnClickListener(new View.OnClickListener() {
+                dialog1.findViewById(R.id.fontColorCancelButton).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog1.dismiss();
@@ -2555,8 +2553,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * shown. The hand animation below runs on every launch.
      */
     private void setupInitialState() {
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences(MainActivity.this.getPackageName(), 0);
-        Boolean maShowhelp = (Boolean) preferences.getBoolean("texthelper", true);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences(MainActivity.this.getPackageName(), MODE_PRIVATE);
+        boolean maShowhelp = preferences.getBoolean("texthelper", true);
         if (maShowhelp) {
             preferences.edit().putBoolean("texthelper", false).apply();
             AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActivity.this);
@@ -2659,24 +2657,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         bgOpacity.setAlpha(0.3f);
         bgOpacity.setEnabled(false);
         badge.setNumber(database.getUnreadCount());
-        ((RelativeLayout) findViewById(R.id.colorButton)).setAlpha(0.3f);
-        ((RelativeLayout) findViewById(R.id.colorButton)).setEnabled(false);
-        ((RelativeLayout) findViewById(R.id.fontButton)).setAlpha(0.3f);
-        ((RelativeLayout) findViewById(R.id.fontButton)).setEnabled(false);
-        ((RelativeLayout) findViewById(R.id.fontEngButton)).setAlpha(0.3f);
-        ((RelativeLayout) findViewById(R.id.fontEngButton)).setEnabled(false);
-        ((RelativeLayout) findViewById(R.id.sizeButton)).setAlpha(0.3f);
-        ((RelativeLayout) findViewById(R.id.sizeButton)).setEnabled(false);
-        ((RelativeLayout) findViewById(R.id.shadowButton)).setAlpha(0.3f);
-        ((RelativeLayout) findViewById(R.id.shadowButton)).setEnabled(false);
-        ((RelativeLayout) findViewById(R.id.opacityButton)).setAlpha(0.3f);
-        ((RelativeLayout) findViewById(R.id.opacityButton)).setEnabled(false);
-        ((RelativeLayout) findViewById(R.id.justButton)).setAlpha(0.3f);
-        ((RelativeLayout) findViewById(R.id.justButton)).setEnabled(false);
-        ((RelativeLayout) findViewById(R.id.copyTxtButton)).setAlpha(0.3f);
-        ((RelativeLayout) findViewById(R.id.copyTxtButton)).setEnabled(false);
-        ((RelativeLayout) findViewById(R.id.editTxtButton)).setAlpha(0.3f);
-        ((RelativeLayout) findViewById(R.id.editTxtButton)).setEnabled(false);
+        findViewById(R.id.colorButton).setAlpha(0.3f);
+        findViewById(R.id.colorButton).setEnabled(false);
+        findViewById(R.id.fontButton).setAlpha(0.3f);
+        findViewById(R.id.fontButton).setEnabled(false);
+        findViewById(R.id.fontEngButton).setAlpha(0.3f);
+        findViewById(R.id.fontEngButton).setEnabled(false);
+        findViewById(R.id.sizeButton).setAlpha(0.3f);
+        findViewById(R.id.sizeButton).setEnabled(false);
+        findViewById(R.id.shadowButton).setAlpha(0.3f);
+        findViewById(R.id.shadowButton).setEnabled(false);
+        findViewById(R.id.opacityButton).setAlpha(0.3f);
+        findViewById(R.id.opacityButton).setEnabled(false);
+        findViewById(R.id.justButton).setAlpha(0.3f);
+        findViewById(R.id.justButton).setEnabled(false);
+        findViewById(R.id.copyTxtButton).setAlpha(0.3f);
+        findViewById(R.id.copyTxtButton).setEnabled(false);
+        findViewById(R.id.editTxtButton).setAlpha(0.3f);
+        findViewById(R.id.editTxtButton).setEnabled(false);
         canvasView.setConstrained(true);
         canvasView.setOnStickerOperationListener(stickerOperationListener);
 
@@ -2788,11 +2786,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void saveMessages(Context context, JsonObject jsonObject) {
-        JsonObject object = jsonObject;
         // Nothing is replaced unless the response's "status" member passes this check. The keys
         // read below must match the server's JSON.
-        if (object.get("status").getAsBoolean()) {
-            JsonArray array = object.get("data").getAsJsonArray();
+        if (jsonObject.get("status").getAsBoolean()) {
+            JsonArray array = jsonObject.get("data").getAsJsonArray();
             Database database = new Database(context);
             // The old list is read before clearMessages so read states survive the wipe. Swapping
             // these two steps would mark every message as new.

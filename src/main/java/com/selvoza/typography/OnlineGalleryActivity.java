@@ -99,8 +99,7 @@ public class OnlineGalleryActivity extends AppCompatActivity {
      * Expects {"status":bool, "error":string} or {"status":true, "data":[{"url":...}]}. A missing
      * key makes get() return null and the next call throws.
      */
-    private void handleGalleryResponse(JsonObject result) {
-        JsonObject jsonObject = result;
+    private void handleGalleryResponse(JsonObject jsonObject) {
         boolean success = jsonObject.get("status").getAsBoolean();
         if (!success) {
             Log.d("Online Gallery", jsonObject.get("error").getAsString());

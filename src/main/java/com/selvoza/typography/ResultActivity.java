@@ -189,10 +189,9 @@ public class ResultActivity extends AppCompatActivity {
     public void onSendStickyClicked() {
 
         if (savedStickerFile != null) {
-            File mFile = savedStickerFile;
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/webp");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mFile));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(savedStickerFile));
             startActivity(Intent.createChooser(intent, "\u0627\u0631\u0633\u0627\u0644 \u0627\u0633\u062a\u06cc\u06a9\u0631"));
         } else {
             if (savedStickerFile == null) {
@@ -405,10 +404,9 @@ public class ResultActivity extends AppCompatActivity {
                 }
             }
             if (saveAsSticker) {
-                File mFile = savedStickerFile;
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/webp");
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mFile));
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(savedStickerFile));
                 startActivity(Intent.createChooser(intent, "\u0627\u0631\u0633\u0627\u0644 \u0627\u0633\u062a\u06cc\u06a9\u0631"));
             }
         }

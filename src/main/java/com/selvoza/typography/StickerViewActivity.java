@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.Toast;
 
@@ -133,7 +132,7 @@ public class StickerViewActivity extends AppCompatActivity {
                 EventBus.getDefault().post(event);
             }
         });
-        ((Button) findViewById(R.id.load_more)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.load_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 offset = offset + pageSize;
