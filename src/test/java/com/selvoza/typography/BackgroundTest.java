@@ -47,8 +47,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6, 8, 9, 10, 11 and 21: photo background through chooser and crop screen, flat colour,
- * gradient, effects, background opacity and the logo sheet's own image.
+ * Photo background through chooser and crop screen, flat colour, gradient, effects, background
+ * opacity and the logo sheet's own image.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundTest extends AppTestBase {

@@ -40,8 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2 to 5: messages fetched on start and on a connectivity change, the inbox, and reading,
- * liking and opening a message, against the server stand-in.
+ * Messages fetched on start and on a connectivity change, the inbox, and reading, liking and
+ * opening a message, against the server stand-in.
  */
 public class MessagesTest extends AppTestBase {
 

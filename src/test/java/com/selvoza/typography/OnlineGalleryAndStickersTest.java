@@ -35,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7 and 22: the online gallery background and the online sticker packs, against the server
- * stand-in. Native graphics, so the canvas shows real pixels.
+ * The online gallery background and the online sticker packs, against the server stand-in. Native
+ * graphics, so the canvas shows real pixels.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnlineGalleryAndStickersTest extends AppTestBase {

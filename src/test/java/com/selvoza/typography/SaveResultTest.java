@@ -41,8 +41,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 25, 26 and 28: save hands the editor's layers to the result screen, which writes the
- * watermarked PNG once, shares it and sends a webp sticker; storage permission is asked first.
+ * Save hands the editor's layers to the result screen, which writes the watermarked PNG once,
+ * shares it and sends a webp sticker; storage permission is asked first.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveResultTest extends AppTestBase {

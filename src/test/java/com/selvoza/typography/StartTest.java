@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1: the main screen starts with the welcome dialog once, the hint hand and the badge with the
+ * The main screen starts with the welcome dialog once, the hint hand and the badge with the
  * server's unread count.
  */
 public class StartTest extends AppTestBase {

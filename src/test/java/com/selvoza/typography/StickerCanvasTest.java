@@ -20,7 +20,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 21 (the built-in logos), 23 (the sticker canvas under touch), 24 (tabs) and 27 (back, rate, like).
+ * The built-in logos, the sticker canvas under touch, tabs, and back, rate and like.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerCanvasTest extends AppTestBase {

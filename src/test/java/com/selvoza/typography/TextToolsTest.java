@@ -24,8 +24,8 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 12-20: the text tools, clicked as MainActivity_ViewBinding binds them, each seen in what the
- * sticker layer draws, and their guards. StickerCanvasTest shares the helpers.
+ * The text tools, clicked as MainActivity_ViewBinding binds them, each seen in what the sticker
+ * layer draws, and their guards. StickerCanvasTest shares the helpers.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextToolsTest extends AppTestBase {
